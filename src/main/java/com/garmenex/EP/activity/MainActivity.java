@@ -145,12 +145,12 @@ public class MainActivity extends BaseActivity {
 		information = new Gson().fromJson(str_information, ftpInformation.class);
 		
 		//弹出广告
-		if(SystemMethod.getBooleanSharedPreferences(getApplicationContext(), "")){
+		if(SystemMethod.getBooleanSharedPreferences(getApplicationContext(), "m1ad")){
 			Log.i(TAG, "popM1");
-			str_Ad = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext)+ "" + "m1.txt");
+			str_Ad = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext)+ "Ad/" + "m1.txt");
 			mM1 = new Gson().fromJson(str_Ad, M1.class);
 			popUpM1Ad();//显示广告
-			SystemMethod.setBooleanSharedPreferences(getApplicationContext(), "", false);
+			SystemMethod.setBooleanSharedPreferences(getApplicationContext(), "m1ad", false);
 		}
 		
 		//加载视图
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		toPhoneAlarmModule();
 		
 		//下载ftp 展商图
-		if(information.contentList != null){
+		if(information != null && information.contentList != null){
 			downFtpExhibitor();
 		}
 		

@@ -535,7 +535,7 @@ public class PadMainActivity extends BaseActivity {
                             oExhibitorNavFragment.setArguments(arguments);
                             ft.replace(R.id.lyfragment, oExhibitorNavFragment, "ExhibitorNavFragment");
 
-                        } else if (function.equals("News")) {
+                        } else if (function.equals("8")) {
                             //最新消息
                             Log.i("PadMainActivity", "m1:" + title);
                             NewsFragment oNewsFragment = new NewsFragment();

@@ -1,0 +1,5 @@
+package com.garmenex.EP.activity;
+
+/** A page the phone's menu opens; BaseActivity shows it. */
+public class MapFloorDetailActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.garmenex.EP.fragment;
+
+/** A page the tablet's menu opens; BaseFragment shows it. */
+public class MapFloorDetailFragment extends BaseFragment {
+}
