@@ -363,7 +363,8 @@ public class PadMainActivity extends BaseActivity {
 
     /**
      * Index 0 holds the most recently recorded tag and stays visible. Every other restored
-     * fragment is hidden in one transaction.
+     * fragment is hidden in one transaction; a tag whose fragment was not saved (one that an ad
+     * page replaced) has none to hide.
      */
     private void restoreFragments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -383,7 +384,7 @@ public class PadMainActivity extends BaseActivity {
                     strTAG = mFragmentTagList.get(i);
                     fragment = fm.getFragment(savedInstanceState, strTAG);
 
-                    if (i > 0) {
+                    if (i > 0 && fragment != null) {
                         ft.hide(fragment);
                     }
                 }
