@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
 	  									}else{
 		  									Intent intent = new Intent(mContext, RegisterActivity.class);
 		  									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//唯一活动 
-		  									intent.putExtra("Title", title);
+		  									intent.putExtra("Title", mainIcon.getTitle(mCurLanguage));
 		  									startActivity(intent);
 	  									}
 	  								}

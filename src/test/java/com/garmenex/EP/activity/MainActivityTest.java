@@ -152,7 +152,7 @@ public class MainActivityTest {
     public void m1AdShowsOncePerLaunchClosesAndOpensItsTarget() throws Exception {
         SystemMethod.switchLanguage(app(), 1);
         information("1", 1, "", "");
-        m1("8", -1, 1);
+        m1("1", -1, 1);
         MainActivity activity = launch(launcher());
         View ad = activity.findViewById(R.id.advertisementLty);
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -164,9 +164,9 @@ public class MainActivityTest {
         assertEquals(3000f, ad.getTranslationY(), 0f);
 
         activity.findViewById(R.id.imageAD).performClick();
-        Intent news = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals("News", pageTitle(news).toString());
+        Intent register = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals("Pre-registration", pageTitle(register).toString());
         assertEquals(View.GONE, ad.getVisibility());
 
         assertEquals(View.GONE, launch(launcher()).findViewById(R.id.advertisementLty).getVisibility());
