@@ -6,48 +6,48 @@ import android.os.Parcelable;
 /** A menu row; Parcelable, as the screens hand it to their pages in an Intent or a Bundle. */
 public class clsMainIcon implements Parcelable {
 
-    private final String IconID, Icon, BaiDu_TJ, Google_TJ;
+    private final String mIconID, mIcon, mBaiDu_TJ, mGoogle_TJ;
     /** By language index: 0 Traditional Chinese, 1 English, 2 Simplified Chinese. */
-    private final String[] Titles;
+    private final String[] mTitles;
     /** 1 = web content. */
-    private final int CType;
+    private final int mCType;
 
     public clsMainIcon(String iconID, String icon, String[] titles, int cType, String baiDu_TJ, String google_TJ) {
-        IconID = iconID;
-        Icon = icon;
-        Titles = titles;
-        CType = cType;
-        BaiDu_TJ = baiDu_TJ;
-        Google_TJ = google_TJ;
+        mIconID = iconID;
+        mIcon = icon;
+        mTitles = titles;
+        mCType = cType;
+        mBaiDu_TJ = baiDu_TJ;
+        mGoogle_TJ = google_TJ;
     }
 
     public String getIconID() {
-        return IconID;
+        return mIconID;
     }
 
     public String getIcon() {
-        return Icon;
+        return mIcon;
     }
 
     public String getTitle(int language) {
-        return Titles[language];
+        return mTitles[language];
     }
 
     public int getCType() {
-        return CType;
+        return mCType;
     }
 
     public String getBaiDu_TJ() {
-        return BaiDu_TJ;
+        return mBaiDu_TJ;
     }
 
     public String getGoogle_TJ() {
-        return Google_TJ;
+        return mGoogle_TJ;
     }
 
     @Override
     public String toString() {
-        return IconID + ":" + BaiDu_TJ;
+        return mIconID + ":" + mBaiDu_TJ;
     }
 
     @Override
@@ -57,12 +57,12 @@ public class clsMainIcon implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(IconID);
-        dest.writeString(Icon);
-        dest.writeStringArray(Titles);
-        dest.writeInt(CType);
-        dest.writeString(BaiDu_TJ);
-        dest.writeString(Google_TJ);
+        dest.writeString(mIconID);
+        dest.writeString(mIcon);
+        dest.writeStringArray(mTitles);
+        dest.writeInt(mCType);
+        dest.writeString(mBaiDu_TJ);
+        dest.writeString(mGoogle_TJ);
     }
 
     public static final Creator<clsMainIcon> CREATOR = new Creator<clsMainIcon>() {
