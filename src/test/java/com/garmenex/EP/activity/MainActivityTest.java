@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,9 +70,8 @@ public class MainActivityTest {
 
     @Test
     public void menuGridShowsStoredLanguageAndIconsFromWebContent() throws Exception {
-        Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), file("icon_2.png").toPath());
         file("WebContent").mkdirs();
-        Files.move(file("icon_2.png").toPath(), file("WebContent/icon_2.png").toPath());
+        Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), file("WebContent/icon_2.png").toPath());
         SystemMethod.switchLanguage(app(), 2);
         MainActivity activity = launch(launcher());
 
@@ -160,7 +159,7 @@ public class MainActivityTest {
         assertTrue(((ImageView) activity.findViewById(R.id.imageAD)).getDrawable() instanceof BitmapDrawable);
 
         activity.findViewById(R.id.closeImageAD).performClick();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(3000f, ad.getTranslationY(), 0f);
 
         activity.findViewById(R.id.imageAD).performClick();

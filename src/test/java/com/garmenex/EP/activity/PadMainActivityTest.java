@@ -104,7 +104,7 @@ public class PadMainActivityTest {
         tap(activity, HALL_MAP);
         page(activity, MapFloorListFragment.class, "Hall Map");
         floors("P1");
-        tap(activity, REGISTER);
+        tap(activity, REGISTER); // the selected row again would do nothing
         tap(activity, HALL_MAP);
         assertEquals("P1", page(activity, MapFloorDetailFragment.class, "Hall Map").getArguments().getString("ParentID"));
 
