@@ -62,10 +62,12 @@ public class Fixtures {
     }
 
     public static void floors(String... parentIDs) {
+        MapFloorDBHelper helper = new MapFloorDBHelper(app());
         for (String parentID : parentIDs) {
-            new MapFloorDBHelper(app()).getWritableDatabase().execSQL(
+            helper.getWritableDatabase().execSQL(
                     "INSERT INTO MapFloor (FloorID, ParentID) VALUES (?, ?)", new Object[]{parentID + "F", parentID});
         }
+        helper.close();
     }
 
     /** Runs the main looper until done, for work the app does on other threads. */
