@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -281,8 +280,10 @@ public class MainActivity extends BaseActivity {
 				intent = new Intent(mContext, MapFloorDetailActivity.class);
 			 
 			SystemMethod.setSharedPreferences(mContext, "phoneAlarmModule", "");// 如果是从通知打开，清空此值
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//唯一活动 
-			startActivity(intent);
+			if(intent != null){
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//唯一活动 
+				startActivity(intent);
+			}
 		}
 		
 	}
@@ -408,6 +409,7 @@ public class MainActivity extends BaseActivity {
 	};
 	
 	private void menuIntent(String strBaiDu_TJ){
+		intent = null;
 		if(strBaiDu_TJ.equals("VisitorPreRegistration")){
 			intentToRegist();			
 		}else if(strBaiDu_TJ.equals("ExhibitorListText")){
@@ -433,7 +435,7 @@ public class MainActivity extends BaseActivity {
 			}	
 			
 		}
-		if(!strBaiDu_TJ.equals("VisitorPreRegistration")){
+		if(intent != null){
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//唯一活动 
 			intent.putExtra("Title", title);
 			intent.putExtra("clsMainIcon", oclsMainIcon);
@@ -445,8 +447,8 @@ public class MainActivity extends BaseActivity {
 	private void m1Intent(){
 			String function = mM1.function;
 			if(function.startsWith("http")){
-	            WebView webview=new WebView(mContext);  
-	            webview.loadUrl(function);  
+	            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(function)));
+	            adView.setVisibility(View.GONE);
 	        }else{
 	        	//从主界面的功能列表中获取数据
 	  			if(mocolMainIcons.size() > 0){
@@ -646,7 +648,8 @@ public class MainActivity extends BaseActivity {
 			});
 			ad.setNegativeButton(mContext.getString(R.string.cancel), null);
 			ad.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

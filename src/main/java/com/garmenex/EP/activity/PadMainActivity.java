@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -422,12 +421,12 @@ public class PadMainActivity extends BaseActivity {
 
     private void m1Intent() {
 
-        // An M1 function that starts with "http" is loaded as a URL. Anything else is matched
+        // An M1 function that starts with "http" opens in the browser. Anything else is matched
         // against icon IDs to pick a page.
         String function = mM1.function;
         if (function.startsWith("http")) {
-            WebView webview = new WebView(mContext);
-            webview.loadUrl(function);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(function)));
+            adView.setVisibility(View.GONE);
 
         } else {
 
@@ -889,13 +888,13 @@ public class PadMainActivity extends BaseActivity {
 
     }
     /**
-     * Back always asks before exiting. Returning true for every key marks all key events as
-     * handled here.
+     * Back asks before exiting unless a page is on the back stack, which back then pops. Every
+     * other key gets its default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
             ad.setTitle(mContext.getString(R.string.EXIT));
             ad.setMessage(mContext.getString(R.string.EXIT_MSG));
@@ -912,8 +911,9 @@ public class PadMainActivity extends BaseActivity {
                     });
             ad.setNegativeButton(mContext.getString(R.string.cancel), null);
             ad.show();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmenex.EP.R;
+import com.garmenex.EP.database.MainIconDBHelper;
 import com.garmenex.EP.database.model.clsMainIcon;
 import com.garmenex.EP.util.SystemMethod;
 
@@ -98,8 +99,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuEntryOpensWebContentOrItsPage() throws Exception {
+    public void menuEntryOpensWebContentOrItsPageAndAnUnknownOneNothing() throws Exception {
         SystemMethod.switchLanguage(app(), 1);
+        MainIconDBHelper menu = new MainIconDBHelper(app());
+        menu.getWritableDatabase().execSQL("INSERT INTO MainIcon VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                new Object[]{"14", "icon_14.png", "導覽", "Guide", "导览", 0, "Guide", "Guide"});
+        menu.close();
         MainActivity activity = launch(launcher());
 
         Intent about = tap(activity, ABOUT);
@@ -112,6 +117,7 @@ public class MainActivityTest {
         Intent news = tap(activity, NEWS);
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("News", pageTitle(news).toString());
+        assertNull(tap(activity, 9));
     }
 
     @Test
@@ -172,6 +178,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void m1AdWithWebAddressOpensItInTheBrowser() throws Exception {
+        information("1", 1, "", "");
+        m1("http://show.example/", -1, 1);
+        MainActivity activity = launch(launcher());
+        idleUntil(() -> activity.findViewById(R.id.loadingAD).getVisibility() == View.GONE);
+        activity.findViewById(R.id.imageAD).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://show.example/", browser.getDataString());
+        assertEquals(View.GONE, activity.findViewById(R.id.advertisementLty).getVisibility());
+    }
+
+    @Test
     public void m1AdHiddenWhenSwitchedOffOrOutOfDate() throws Exception {
         m1("8", -1, 1);
         information("0", 1, "", "");
@@ -184,9 +203,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notificationModuleOpensItsPage() {
+    public void notificationModuleOpensItsPageAndAnUnknownOneNothing() {
         MainActivity activity = launch(launcher().putExtra("alarmModule", "News"));
         assertEquals(NewsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(launch(launcher().putExtra("alarmModule", "Map"))).getNextStartedActivity());
     }
 
     @Test
@@ -213,8 +233,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksBeforeExit() {
+    public void backAsksBeforeExitAndOtherKeysPassOn() {
         MainActivity activity = launch(launcher());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.EXIT), shadowOf(dialog).getTitle().toString());

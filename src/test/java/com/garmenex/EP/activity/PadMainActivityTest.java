@@ -1,8 +1,10 @@
 package com.garmenex.EP.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static com.garmenex.EP.Fixtures.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
@@ -141,7 +144,20 @@ public class PadMainActivityTest {
     }
 
     @Test
-    public void titleBarPopsTheBackStack() {
+    public void m1AdWithWebAddressOpensItInTheBrowser() throws Exception {
+        information("1", 1, "", "");
+        m1("http://show.example/", 0, 0);
+        PadMainActivity activity = launch().get();
+        idleUntil(() -> activity.findViewById(R.id.loadingAD).getVisibility() == View.GONE);
+        activity.findViewById(R.id.imageAD).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://show.example/", browser.getDataString());
+        assertEquals(View.GONE, activity.findViewById(R.id.advertisementLty).getVisibility());
+    }
+
+    @Test
+    public void titleBarAndBackKeyPopTheBackStack() {
         PadMainActivity activity = launch().get();
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.beginTransaction().replace(R.id.lyfragment, new NewsFragment(), "NewsFragment").addToBackStack(null).commit();
@@ -152,6 +168,22 @@ public class PadMainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, fm.getBackStackEntryCount());
         page(activity, WebContentFragment.class, "About the Show");
+
+        fm.beginTransaction().replace(R.id.lyfragment, new NewsFragment(), "NewsFragment").addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(0, fm.getBackStackEntryCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(activity.getString(R.string.EXIT), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    private static void press(PadMainActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
