@@ -43,7 +43,6 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import sanvio.libs.util.DisplayUtils;
@@ -200,8 +199,7 @@ public class MainActivity extends BaseActivity {
 						.cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.ARGB_4444)
 						.build();
-				ImageLoader imgloader = ImageLoader.getInstance();
-				imgloader.displayImage(mImgUrl, ivM1,imgOptions,new ImageLoadingListener() {	
+				imageLoader.displayImage(mImgUrl, ivM1,imgOptions,new ImageLoadingListener() {	
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
@@ -243,8 +241,7 @@ public class MainActivity extends BaseActivity {
 				set.playSequentially(ObjectAnimator.ofFloat(adView, "translationY", 1800, 0)); 
     			set.setDuration(1000).start();
 		}else{
-			ProgressBar pg = (ProgressBar) findViewById(R.id.loadingAD);
-			pg.setVisibility(View.GONE);
+			mProgressBar.setVisibility(View.GONE);
 		}
 	}
 	
@@ -293,7 +290,7 @@ public class MainActivity extends BaseActivity {
 		imgEn = (ImageView) findViewById(R.id.imgEn);
 		imgZhTw = (ImageView) findViewById(R.id.imgZhTw);
 		imgZhCn = (ImageView) findViewById(R.id.imgZhCn);
-		adView = (View) findViewById(R.id.advertisementLty);
+		adView = findViewById(R.id.advertisementLty);
 		gridNavMenu = (GridView) findViewById(R.id.gridNavMenu);
 		
 		mProgressBar =(ProgressBar) findViewById(R.id.loadingAD);
@@ -380,7 +377,7 @@ public class MainActivity extends BaseActivity {
 	};
 
 	//切换语言界面
-	private android.view.View.OnClickListener multilingualListener = new View.OnClickListener() {
+	private View.OnClickListener multilingualListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -597,7 +594,6 @@ public class MainActivity extends BaseActivity {
 //这个是下载展商图片
 	private void downFtpExhibitor(){
 		Log.d("TAG", "downFtpExhibitor");
-		List<String> mNameList=new ArrayList<String>();
 		String versionBefore,version=information.contentList.version;
 		versionBefore = SystemMethod.getSharedPreferencesSelf(mContext, "Config", "ftp_info_contentList_version");
 		if(!TextUtils.isEmpty(version)){
@@ -606,8 +602,7 @@ public class MainActivity extends BaseActivity {
 				if(!new File(local).exists()){
 					new File(local).mkdir();
 				}
-				ftpExDisplay bean=new ftpExDisplay();
-				bean=information.contentList.display;
+				ftpExDisplay bean=information.contentList.display;
 				List<String> url;
 				if(mCurLanguage==1){
 					url=bean.fileEN;

@@ -137,17 +137,15 @@ public class PadMainActivity extends BaseActivity {
 
         //information.txt
         str_information = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext) + "Information/" + "information.txt");
-        Gson gson = new Gson();
         // Gson returns null for a null or empty string, so information may be null when
         // information.txt is missing. It is checked before any use below.
-        information = gson.fromJson(str_information, ftpInformation.class);
+        information = new Gson().fromJson(str_information, ftpInformation.class);
 
 
         //read m1.txt
         if (SystemMethod.getBooleanSharedPreferences(getApplicationContext(), "m1ad")) {
             str_Ad = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext) + "Ad/" + "m1.txt");
-            Gson gsonAd = new Gson();
-            mM1 = gsonAd.fromJson(str_Ad, M1.class);
+            mM1 = new Gson().fromJson(str_Ad, M1.class);
             popUpM1Ad();
             // The flag is cleared right after the popup is attempted, so the ad is tried once per
             // time "m1ad" is set to true.
@@ -190,10 +188,10 @@ public class PadMainActivity extends BaseActivity {
 
 
     /**
-     * This is true when the field mM1 or its version is null, meaning m1.txt gave no usable ad.
+     * This is true when m1 or its version is null, meaning m1.txt gave no usable ad.
      */
     private boolean adisnull(M1 m1) {
-        if (mM1 == null || mM1.version == null) {
+        if (m1 == null || m1.version == null) {
             return true;
         } else {
             return false;
@@ -212,7 +210,7 @@ public class PadMainActivity extends BaseActivity {
 
             //設置圖片 UIL
 
-            mImgUrl = (mM1.imgUrl) + (mM1.tablet) + (mM1.getImgName(mCurLanguage));
+            mImgUrl = mM1.imgUrl + mM1.tablet + mM1.getImgName(mCurLanguage);
             Log.d("PadMainActivity", "mImgUrl:" + mImgUrl);
             // 显示图片的配置
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -222,8 +220,7 @@ public class PadMainActivity extends BaseActivity {
                     .build();
             //加载图片
 
-            ImageLoader imgloader = ImageLoader.getInstance();
-            imgloader.displayImage(mImgUrl, ivM1, options, new ImageLoadingListener() {
+            imageLoader.displayImage(mImgUrl, ivM1, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -461,8 +458,7 @@ public class PadMainActivity extends BaseActivity {
                             } else {
                                 Log.d("TAG", "------user-have-no-pre");
                                 str_information = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext) + "Information/" + "information.txt");
-                                Gson gson = new Gson();
-                                information = gson.fromJson(str_information, ftpInformation.class);
+                                information = new Gson().fromJson(str_information, ftpInformation.class);
                                 if (information != null && SystemMethod.PreRegClose(information)) {
                                     Log.d("TAG", "------can't pre ");
                                     new AlertDialog.Builder(mContext).setTitle("")
@@ -585,7 +581,6 @@ public class PadMainActivity extends BaseActivity {
             } else {
                 // An empty icon list is reloaded from the database, but no page is opened on this
                 // call.
-                MainIconDBHelper mainIconDBHelper = new MainIconDBHelper(mContext);
                 mColMainIcons = mainIconDBHelper.getMainIconList();
             }
         }
@@ -601,16 +596,15 @@ public class PadMainActivity extends BaseActivity {
         //判斷used-register
         boolean IsRegister = SystemMethod.getBooleanSharedPreferences(mContext, "IsRegister");
         if (IsRegister) {
-            Intent intent2 = new Intent(mContext, RegisterActivity.class);
+            Intent intent = new Intent(mContext, RegisterActivity.class);
             // CLEAR_TOP reuses an existing RegisterActivity in the task instead of stacking a
             // second copy.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent2.putExtra("Title", title);
-            startActivity(intent2);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("Title", title);
+            startActivity(intent);
         } else {
             str_information = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext) + "Information/" + "information.txt");
-            Gson gson = new Gson();
-            information = gson.fromJson(str_information, ftpInformation.class);
+            information = new Gson().fromJson(str_information, ftpInformation.class);
             if (information != null && SystemMethod.PreRegClose(information)) {
                 new AlertDialog.Builder(mContext).setTitle("")
                         .setMessage(R.string.prereg_end)
@@ -668,11 +662,8 @@ public class PadMainActivity extends BaseActivity {
                     // earlier one in lyfragment.
                     fm.popBackStack();
                     if (mFragmentTagList != null && mFragmentTagList.size() > 0) {
-                        String strTAG;
-                        Fragment fragment;
                         for (String tag : mFragmentTagList) {
-                            strTAG = tag;
-                            fragment = fm.findFragmentByTag(strTAG);
+                            Fragment fragment = fm.findFragmentByTag(tag);
                             if (fragment != null) {
                                 ft.remove(fragment);
                             }
@@ -703,7 +694,6 @@ public class PadMainActivity extends BaseActivity {
                         BaseFragment.sClsName = title;
                         System.out.println("pad_title=" + title);
 
-                        oclsMainIcon.getIconID();
                         String baidu = oclsMainIcon.getBaiDu_TJ();
                         // Without a stored registration flag, information.txt is re-read each time
                         // so that the pre-registration close check uses the current file.
@@ -722,8 +712,7 @@ public class PadMainActivity extends BaseActivity {
                             } else {
                                 Log.d("TAG", "------user-have-no-pre");
                                 str_information = FileUtils.readFromSD(FileUtils.getFileRootDir(mContext) + "Information/" + "information.txt");
-                                Gson gson = new Gson();
-                                information = gson.fromJson(str_information, ftpInformation.class);
+                                information = new Gson().fromJson(str_information, ftpInformation.class);
                                 if (information != null && SystemMethod.PreRegClose(information)) {
                                     Log.d("TAG", "------can't pre ");
                                     new AlertDialog.Builder(mContext).setTitle("")
@@ -835,7 +824,6 @@ public class PadMainActivity extends BaseActivity {
 
     private void downFtpExhibitor() {
         Log.d("TAG","downFtpExhibitor");
-        List<ftpExDisplay> pftpExDisplays = new ArrayList<ftpExDisplay>();
         ArrayList<String> fileUrl;
         String version = information.contentList.version;
         String versionBefore = SystemMethod.getSharedPreferencesSelf(mContext, "Config", "ftp_info_contentList_version");
@@ -849,8 +837,7 @@ public class PadMainActivity extends BaseActivity {
                     // mkdir creates only the last folder level, so App.RootDir must already exist.
                     new File(rootPath).mkdir();
                 }
-                ftpExDisplay display = new ftpExDisplay();
-                display = information.contentList.display;
+                ftpExDisplay display = information.contentList.display;
                 // Language 1 picks the English list and 2 the simplified Chinese list. Any other
                 // value falls back to the traditional Chinese list.
                 if (mCurLanguage == 1){
