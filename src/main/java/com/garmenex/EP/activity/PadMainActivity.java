@@ -211,7 +211,7 @@ public class PadMainActivity extends BaseActivity {
             //設置圖片 UIL
 
             mImgUrl = mM1.imgUrl + mM1.tablet + mM1.getImgName(mCurLanguage);
-            Log.d("PadMainActivity", "mImgUrl:" + mImgUrl);
+            Log.d(TAG, "mImgUrl:" + mImgUrl);
             // 显示图片的配置
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -250,7 +250,7 @@ public class PadMainActivity extends BaseActivity {
                     ivM1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Log.i("PadMainActivity", "点击M1跳转");
+                            Log.i(TAG, "点击M1跳转");
                             m1Intent();
                         }
                     });
@@ -306,7 +306,7 @@ public class PadMainActivity extends BaseActivity {
         mFragmentTagList = new ArrayList<String>();
         mColMainIcons = mainIconDBHelper.getMainIconList();
 
-        Log.i("PadMainActivity", "mColMainIcons=" + mColMainIcons.size() + "\\" + mColMainIcons.toString());
+        Log.i(TAG, "mColMainIcons=" + mColMainIcons.size() + "\\" + mColMainIcons.toString());
         adapter = new NavListAdapter(mContext);
         listView1.setAdapter(adapter);
         listView1.setOnItemClickListener(mItemClickListener);
@@ -490,7 +490,7 @@ public class PadMainActivity extends BaseActivity {
                             }
                         } else if (function.equals("10")) {
                             //訂閱
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             SubscribeFragment oSubscribeFragment = new SubscribeFragment();
                             Bundle arguments = new Bundle();
                             arguments.putString("Title", title);
@@ -498,7 +498,7 @@ public class PadMainActivity extends BaseActivity {
                             ft.replace(R.id.lyfragment, oSubscribeFragment, "SubscribeFragment");
 
                         } else if (function.equals("11")) {
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             //我的展商
                             MyExhibitorListFragment oMyExhibitorFragment = new MyExhibitorListFragment();
                             Bundle arguments = new Bundle();
@@ -508,7 +508,7 @@ public class PadMainActivity extends BaseActivity {
 
                         } else if (function.equals("12")) {
                             //日程
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             ScheduleFragment oScheduleFragment = new ScheduleFragment();
                             Bundle arguments = new Bundle();
                             arguments.putString("Title", title);
@@ -516,7 +516,7 @@ public class PadMainActivity extends BaseActivity {
                             ft.replace(R.id.lyfragment, oScheduleFragment, "ScheduleFragment");
                         } else if (function.equals("13")) {
                             //設置
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             SettingPadFragment oSettingFragment = new SettingPadFragment();
                             Bundle arguments = new Bundle();
                             arguments.putString("Title", title);
@@ -533,7 +533,7 @@ public class PadMainActivity extends BaseActivity {
 
                         } else if (function.equals("8")) {
                             //最新消息
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             NewsFragment oNewsFragment = new NewsFragment();
                             Bundle arguments = new Bundle();
                             arguments.putString("Title", title);
@@ -558,7 +558,7 @@ public class PadMainActivity extends BaseActivity {
                                 ft.replace(R.id.lyfragment, oMapFloorDetailFragment, "MapFloorDetailFragment");
                             }
                         } else {
-                            Log.i("PadMainActivity", "m1:" + title);
+                            Log.i(TAG, "m1:" + title);
                             oBFragment = new WebContentFragment();
                             Bundle arguments = new Bundle();
                             arguments.putParcelable("clsMainIcon", mainIcon);
@@ -857,7 +857,7 @@ public class PadMainActivity extends BaseActivity {
                         // and the archive is fetched to rootPath + "hall.zip" and unpacked into
                         // rootPath + "hall".
                         String name2 =  name1.substring(0, name1.length()-4);
-                        Log.i("PadMainActivity", "name1=" + name1 + "|||nama2=" + name2);
+                        Log.i(TAG, "name1=" + name1 + "|||nama2=" + name2);
                         String path = rootPath+name2;
                         if(!new File(path).exists()){
                             new File(path).mkdir();
