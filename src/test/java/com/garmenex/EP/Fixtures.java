@@ -1,8 +1,10 @@
 package com.garmenex.EP;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.garmenex.EP.database.MapFloorDBHelper;
 
@@ -17,6 +19,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Files the app reads under its file root, written as README shows them. */
@@ -76,6 +79,16 @@ public class Fixtures {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the ad's image, taps it, and checks that url opened in the browser and the ad hid. */
+    public static void webAdOpensInTheBrowser(Activity activity, String url) throws InterruptedException {
+        idleUntil(() -> activity.findViewById(R.id.loadingAD).getVisibility() == View.GONE);
+        activity.findViewById(R.id.imageAD).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+        assertEquals(View.GONE, activity.findViewById(R.id.advertisementLty).getVisibility());
     }
 
     public static Intent launcher() {

@@ -85,7 +85,7 @@ public class Start {
         }
         // Robolectric does not resolve launcher entries enabled by a resource: of all entries, pick this screen class's.
         String name = context.getResources().getBoolean(R.bool.is_pad) ? "PadMainActivity" : "MainActivity";
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        Intent main = Fixtures.launcher().setPackage(context.getPackageName());
         for (ResolveInfo info : context.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_DISABLED_COMPONENTS)) {
             ActivityInfo entry = info.activityInfo;
             if (entry.name.endsWith("." + name)) {

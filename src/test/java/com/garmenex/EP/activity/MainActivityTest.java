@@ -181,13 +181,7 @@ public class MainActivityTest {
     public void m1AdWithWebAddressOpensItInTheBrowser() throws Exception {
         information("1", 1, "", "");
         m1("http://show.example/", -1, 1);
-        MainActivity activity = launch(launcher());
-        idleUntil(() -> activity.findViewById(R.id.loadingAD).getVisibility() == View.GONE);
-        activity.findViewById(R.id.imageAD).performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://show.example/", browser.getDataString());
-        assertEquals(View.GONE, activity.findViewById(R.id.advertisementLty).getVisibility());
+        webAdOpensInTheBrowser(launch(launcher()), "http://show.example/");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.garmenex.EP.activity;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -147,13 +146,7 @@ public class PadMainActivityTest {
     public void m1AdWithWebAddressOpensItInTheBrowser() throws Exception {
         information("1", 1, "", "");
         m1("http://show.example/", 0, 0);
-        PadMainActivity activity = launch().get();
-        idleUntil(() -> activity.findViewById(R.id.loadingAD).getVisibility() == View.GONE);
-        activity.findViewById(R.id.imageAD).performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://show.example/", browser.getDataString());
-        assertEquals(View.GONE, activity.findViewById(R.id.advertisementLty).getVisibility());
+        webAdOpensInTheBrowser(launch().get(), "http://show.example/");
     }
 
     @Test
